@@ -1,0 +1,46 @@
+package com.music.foxy.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class FragmentExcludedAudiosBinding extends ViewDataBinding {
+    public final RecyclerView excludedAudioList;
+    private long mDirtyFlags = -1L;
+
+    public FragmentExcludedAudiosBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 1, null, null);
+        this.excludedAudioList = (RecyclerView) bindings[0];
+        this.excludedAudioList.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public synchronized void invalidateAll() {
+        mDirtyFlags = 0x1L;
+        requestRebind();
+    }
+
+    @Override
+    public synchronized boolean hasPendingBindings() {
+        return mDirtyFlags != 0;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected synchronized void executeBindings() {
+        mDirtyFlags = 0;
+    }
+}

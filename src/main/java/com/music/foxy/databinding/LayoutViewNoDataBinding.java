@@ -1,0 +1,46 @@
+package com.music.foxy.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.TextView;
+
+public class LayoutViewNoDataBinding extends ViewDataBinding {
+    public final TextView noDataText;
+    private long mDirtyFlags = -1L;
+
+    public LayoutViewNoDataBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 1, null, null);
+        this.noDataText = (TextView) bindings[0];
+        this.noDataText.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public synchronized void invalidateAll() {
+        mDirtyFlags = 0x1L;
+        requestRebind();
+    }
+
+    @Override
+    public synchronized boolean hasPendingBindings() {
+        return mDirtyFlags != 0;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected synchronized void executeBindings() {
+        mDirtyFlags = 0;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Dexter's PermissionToken (the stand-in never asks for a rationale).
+package com.karumi.dexter;
+
+public interface PermissionToken {
+}
