@@ -5,13 +5,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.music.foxy.util.Constants;
-import com.music.foxy.util.SharedPrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import foxy.server.StandInServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, not a test: starts the stand-in server, points the app's settings at it, creates the
@@ -40,11 +34,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String data = System.getProperty("start.data", "stubs/foxy/server/sample-data.json");
-        StandInServer server = StandInServer.start(new File(data), 0);
-        System.setProperty("vk.api.url", server.getUrl());
-        SharedPrefsUtils.getInstance().writeString(Constants.SERVER_URL_KEY, server.getUrl());
-        // The host's part: Robolectric's MediaPlayer plays what it is told of.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        StandInServer server = RobolectricHost.start(new File(data));
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -52,10 +42,7 @@ public class StartApp {
         Class<? extends Activity> launcherClass =
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        RobolectricHost.settle();
 
         System.out.println("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
         View root = activity.getWindow().getDecorView();

@@ -435,8 +435,7 @@ public class AudioFragment extends BaseMusicFragment implements AudioAdapter.Aud
     * */
     @Override
     public void onAddMusicSuccess(AudioModel audio) {
-        // This calls the superclass onDeleteSuccess, not an add handler.
-        super.onDeleteSuccess(audio);
+        super.onAddMusicSuccess(audio);
         // Sólo se añade si se esta en la lista música mía
         if (getType() == AudioListType.MY_AUDIO) {
             // Se añade entre el array de música el nuevo item

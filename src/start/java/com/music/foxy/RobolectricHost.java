@@ -1,0 +1,55 @@
+package com.music.foxy;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.music.foxy.service.MusicService;
+import com.music.foxy.util.Constants;
+import com.music.foxy.util.SharedPrefsUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+
+import foxy.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric, shared by the start and the tests: the stand-in server with
+ * the app's settings pointed at it, the media information Robolectric's MediaPlayer plays, and
+ * MusicService created and bound as Android would.
+ */
+public final class RobolectricHost {
+
+    private RobolectricHost() {
+    }
+
+    public static StandInServer start(File data) throws java.io.IOException {
+        StandInServer server = StandInServer.start(data, 0);
+        System.setProperty("vk.api.url", server.getUrl());
+        SharedPrefsUtils.getInstance().writeString(Constants.SERVER_URL_KEY, server.getUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.setupService(MusicService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+        return server;
+    }
+
+    /** Lets the background requests answer and runs what they post to the main thread. */
+    public static void settle() {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

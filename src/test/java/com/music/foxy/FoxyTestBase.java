@@ -1,0 +1,84 @@
+package com.music.foxy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.music.foxy.activity.LoginActivity;
+import com.music.foxy.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import foxy.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in server and the host for each test, and signs in from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class FoxyTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        server = RobolectricHost.start(new File("stubs/foxy/server/sample-data.json"));
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Signs in from the launcher and returns the MainActivity it opens. */
+    protected ActivityController<MainActivity> signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.sign_in_button).performClick();
+        RobolectricHost.settle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        RobolectricHost.settle();
+        return main;
+    }
+
+    /** The texts of each row of a list, titles first. */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    protected static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = texts(((ViewGroup) view).getChildAt(i));
+                if (!child.isEmpty()) {
+                    text.append(text.length() > 0 ? "|" : "").append(child);
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    protected static RecyclerView audioList(Activity activity) {
+        return activity.findViewById(R.id.rcv_audio);
+    }
+}
