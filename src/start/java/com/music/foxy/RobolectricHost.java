@@ -10,6 +10,7 @@ import com.music.foxy.util.SharedPrefsUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -40,16 +41,20 @@ public final class RobolectricHost {
         return server;
     }
 
-    /** Lets the background requests answer and runs what they post to the main thread. */
+    /**
+     * Lets the background requests answer and runs what they post to the main thread, until the
+     * main thread has had nothing to run for a while.
+     */
     public static void settle() {
-        for (int i = 0; i < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0, round = 0; quiet < 6 && round < 100; round++) {
+            quiet = main.isIdle() ? quiet + 1 : 0;
+            main.idle();
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
