@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.music.foxy.apimanager.RequestManager;
+import com.music.foxy.controller.DatabaseController;
 import com.music.foxy.service.MusicService;
 import com.music.foxy.util.Constants;
 import com.music.foxy.util.SharedPrefsUtils;
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -30,6 +33,9 @@ public final class RobolectricHost {
     }
 
     public static StandInServer start(File data) throws java.io.IOException {
+        // Each start is a new app process: no singleton of an earlier one stays.
+        ReflectionHelpers.setStaticField(DatabaseController.class, "instance", null);
+        ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
         StandInServer server = StandInServer.start(data, 0);
         System.setProperty("vk.api.url", server.getUrl());
         SharedPrefsUtils.getInstance().writeString(Constants.SERVER_URL_KEY, server.getUrl());
@@ -47,7 +53,7 @@ public final class RobolectricHost {
      */
     public static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0, round = 0; quiet < 6 && round < 100; round++) {
+        for (int quiet = 0, round = 0; quiet < 10 && round < 150; round++) {
             quiet = main.isIdle() ? quiet + 1 : 0;
             main.idle();
             try {

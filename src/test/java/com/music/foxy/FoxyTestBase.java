@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import foxy.server.StandInServer;
 
@@ -45,12 +46,19 @@ public abstract class FoxyTestBase {
     protected ActivityController<MainActivity> signIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.sign_in_button).performClick();
-        RobolectricHost.settle();
+        settleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        RobolectricHost.settle();
+        settleUntil(() -> audioList(main.get()).getChildCount() > 0);
         return main;
+    }
+
+    /** Settles until the condition holds, for answers slower than one settle (a cold start). */
+    protected static void settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 25 && !condition.getAsBoolean(); i++) {
+            RobolectricHost.settle();
+        }
     }
 
     /** The texts of each row of a list, titles first. */

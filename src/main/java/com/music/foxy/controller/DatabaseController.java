@@ -272,22 +272,23 @@ public class DatabaseController {
         }
 
         /**
-         * Each branch matches only one exact old/new version pair. For example, an upgrade from 1
-         * straight to 4 matches none of them.
+         * Every step above the old version runs, so an upgrade from 1 straight to 4 runs all of
+         * them.
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            if (oldVersion == 1 && newVersion == 2) {
+            if (oldVersion < 2) {
                 createExcludedAudioTable(db);
             }
-            if (oldVersion == 2 && newVersion == 3) {
+            if (oldVersion < 3) {
                 createAllAudiosTable(db);
             }
 
             // Version 4 added imageUrl to the all-audios and cached tables. The excluded table has
-            // no such column.
-            if(oldVersion == 3 && newVersion == 4){
-                addImageUrlColumnInAllAudiosTable(db);
+            // no such column, and an all-audios table created by the step above already has it.
+            if(oldVersion < 4){
+                if (oldVersion == 3)
+                    addImageUrlColumnInAllAudiosTable(db);
                 addImageUrlColumnInCachedAudiosTable(db);
             }
         }
