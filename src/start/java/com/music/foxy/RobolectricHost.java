@@ -3,6 +3,7 @@ package com.music.foxy;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieSyncManager;
 
 import com.music.foxy.apimanager.RequestManager;
 import com.music.foxy.controller.DatabaseController;
@@ -41,6 +42,8 @@ public final class RobolectricHost {
         SharedPrefsUtils.getInstance().writeString(Constants.SERVER_URL_KEY, server.getUrl());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // On a device the WebView of activity_main makes CookieSyncManager available.
+        CookieSyncManager.createInstance(app);
         MusicService service = Robolectric.setupService(MusicService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.onBind(new Intent()));

@@ -2,9 +2,11 @@ package com.music.foxy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.music.foxy.activity.LoginActivity;
@@ -50,7 +52,7 @@ public abstract class FoxyTestBase {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        settleUntil(() -> audioList(main.get()).getChildCount() > 0);
+        settleUntil(() -> !((SwipeRefreshLayout) main.get().findViewById(R.id.swiperefresh)).isRefreshing());
         return main;
     }
 
@@ -84,6 +86,29 @@ public abstract class FoxyTestBase {
             }
         }
         return text.toString();
+    }
+
+    /** Opens the drawer from the toolbar's navigation button. */
+    protected static void openDrawer(Activity main) {
+        ViewGroup toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+    }
+
+    /** The last shown view with exactly this text, such as a drawer row; null if none. */
+    protected static TextView find(Activity main, String text) {
+        return find(main.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        TextView found = view instanceof TextView && view.isShown()
+                && text.equals(((TextView) view).getText().toString()) ? (TextView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView child = find(((ViewGroup) view).getChildAt(i), text);
+            if (child != null) found = child;
+        }
+        return found;
     }
 
     protected static RecyclerView audioList(Activity activity) {
