@@ -75,7 +75,7 @@ public class ListsTest extends FoxyTestBase {
         assertNotNull(find(main, main.getString(R.string.no_playlists_found)));
     }
 
-    /** Jobs 2 and 5 offline: my music shows the cached tracks, playlists the cannot-load view. */
+    /** Jobs 2, 5 and 14 offline: my music shows the cached tracks, playlists the cannot-load view, the drawer no log-out. */
     @Test
     public void offlineShowsCachedTracksAndCannotLoad() {
         DatabaseController.getInstance().insertCached(cached());
@@ -85,6 +85,9 @@ public class ListsTest extends FoxyTestBase {
         assertEquals(Arrays.asList("Cached Tune|Me|1:40|..."), rows(audioList(main)));
         open(main, R.string.playlists);
         assertNotNull(find(main, main.getString(R.string.cannot_load_data)));
+        openDrawer(main);
+        assertNotNull(find(main, "Alex"));
+        assertNull(find(main, main.getString(R.string.log_out)));
     }
 
     /** Job 3: the toolbar spinner's Saved lists the cached tracks, Music reloads my music. */
