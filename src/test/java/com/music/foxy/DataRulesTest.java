@@ -86,7 +86,8 @@ public class DataRulesTest extends FoxyTestBase {
             file.delete();
             SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
             old.execSQL("create table audioTable (id integer primary key autoincrement,audioID text,url text,artist text,title text,duration integer)");
-            old.execSQL("insert into audioTable (audioID,url,artist,title,duration) values ('101','u1','The Lanterns','Morning Light',100)");
+            old.execSQL("insert into audioTable (audioID,url,artist,title,duration) values (?,?,?,?,?)",
+                    new Object[]{"101", "u1", "The Lanterns", "Morning Light", 100});
             if (version == 3) {
                 old.execSQL("create table excludedTable (id integer primary key autoincrement,audioID text,artist text,title text)");
                 old.execSQL("create table allAudiosTable (id integer primary key autoincrement,audioID text,url text,artist text,title text,duration integer)");

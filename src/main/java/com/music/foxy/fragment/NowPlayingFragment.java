@@ -194,8 +194,14 @@ public class NowPlayingFragment extends Fragment {
         binding.audioTitle.setText(title);
         binding.barArtist.setText(artist);
         binding.audioArtist.setText(artist);
-        binding.albumArt.setImageBitmap(currentAlbumArt.get());
-        binding.albumArtSmall.setImageBitmap(currentAlbumArt.get());
+        // Without the track's art the placeholder shows
+        if (currentAlbumArt.get() == null) {
+            binding.albumArt.setImageResource(R.drawable.ic_music_logo);
+            binding.albumArtSmall.setImageResource(R.drawable.ic_music_logo);
+        } else {
+            binding.albumArt.setImageBitmap(currentAlbumArt.get());
+            binding.albumArtSmall.setImageBitmap(currentAlbumArt.get());
+        }
     }
 
     /**
