@@ -7,11 +7,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.ref.WeakReference;
-
 public abstract class ViewDataBinding extends BaseObservable {
     private final View mRoot;
-    private final FieldListener[] mLocalFieldObservers;
     private ViewDataBinding mContainingBinding;
     private volatile boolean mPendingRebind;
     private final Runnable mRebindRunnable = () -> {
@@ -21,7 +18,6 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         mRoot = root;
-        mLocalFieldObservers = new FieldListener[localFieldCount];
     }
 
     public abstract void invalidateAll();
@@ -69,40 +65,6 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected void setRootTag(View view) {
         view.setTag(this);
-    }
-
-    // Listens to this local field's observable; a change that onFieldChange accepts rebinds.
-    protected boolean updateRegistration(int localFieldId, Observable observable) {
-        FieldListener old = mLocalFieldObservers[localFieldId];
-        if (old != null && old.target == observable) return false;
-        if (old != null) old.target.removeOnPropertyChangedCallback(old);
-        mLocalFieldObservers[localFieldId] = null;
-        if (observable == null) return old != null;
-        mLocalFieldObservers[localFieldId] = new FieldListener(this, localFieldId, observable);
-        observable.addOnPropertyChangedCallback(mLocalFieldObservers[localFieldId]);
-        return true;
-    }
-
-    private static class FieldListener extends Observable.OnPropertyChangedCallback {
-        final WeakReference<ViewDataBinding> binding;
-        final int localFieldId;
-        final Observable target;
-
-        FieldListener(ViewDataBinding binding, int localFieldId, Observable target) {
-            this.binding = new WeakReference<>(binding);
-            this.localFieldId = localFieldId;
-            this.target = target;
-        }
-
-        @Override
-        public void onPropertyChanged(Observable sender, int fieldId) {
-            ViewDataBinding b = binding.get();
-            if (b == null) {
-                target.removeOnPropertyChangedCallback(this);
-            } else if (b.onFieldChange(localFieldId, sender, fieldId)) {
-                b.requestRebind();
-            }
-        }
     }
 
     protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 public class SlidingUpPanelLayout extends ViewGroup {
-    public enum PanelState { EXPANDED, COLLAPSED, ANCHORED, HIDDEN, DRAGGING }
+    public enum PanelState { EXPANDED, COLLAPSED }
 
     private PanelState state = PanelState.COLLAPSED;
     private int panelHeight;
@@ -40,8 +40,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int w = r - l, h = b - t;
         getChildAt(0).layout(0, 0, w, h);
-        int top = state == PanelState.EXPANDED || state == PanelState.ANCHORED ? 0
-                : state == PanelState.HIDDEN ? h : h - panelHeight;
+        int top = state == PanelState.EXPANDED ? 0 : h - panelHeight;
         getChildAt(1).layout(0, top, w, top + h);
     }
 }

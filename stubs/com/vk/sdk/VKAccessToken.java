@@ -5,11 +5,9 @@ public class VKAccessToken {
     static VKAccessToken current;
 
     public final String accessToken;
-    public final String userId;
 
-    VKAccessToken(String accessToken, String userId) {
+    VKAccessToken(String accessToken) {
         this.accessToken = accessToken;
-        this.userId = userId;
     }
 
     public static VKAccessToken currentToken() {

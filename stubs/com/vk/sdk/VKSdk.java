@@ -24,7 +24,7 @@ public class VKSdk {
     public static void initialize(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("vk_sdk_stand_in", Context.MODE_PRIVATE);
         String token = prefs.getString("access_token", null);
-        VKAccessToken.current = token == null ? null : new VKAccessToken(token, prefs.getString("user_id", null));
+        VKAccessToken.current = token == null ? null : new VKAccessToken(token);
     }
 
     public static boolean isLoggedIn() {
@@ -42,9 +42,9 @@ public class VKSdk {
             VKError error = null;
             try {
                 JSONObject json = new JSONObject(VKRequest.get("/oauth/token"));
-                token = new VKAccessToken(json.getString("access_token"), json.getString("user_id"));
+                token = new VKAccessToken(json.getString("access_token"));
             } catch (Exception e) {
-                error = new VKError(-1, String.valueOf(e));
+                error = new VKError();
             }
             VKAccessToken result = token;
             VKError failure = error;
@@ -69,14 +69,13 @@ public class VKSdk {
         if (resultCode == Activity.RESULT_OK && VKAccessToken.current != null)
             callback.onResult(VKAccessToken.current);
         else
-            callback.onError(lastError != null ? lastError : new VKError(-1, "Sign-in cancelled"));
+            callback.onError(lastError != null ? lastError : new VKError());
         return true;
     }
 
     private static void setToken(VKAccessToken token) {
         VKAccessToken.current = token;
         if (prefs != null)
-            prefs.edit().putString("access_token", token == null ? null : token.accessToken)
-                    .putString("user_id", token == null ? null : token.userId).apply();
+            prefs.edit().putString("access_token", token == null ? null : token.accessToken).apply();
     }
 }

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class Snackbar {
-    public static final int LENGTH_SHORT = -1;
     public static final int LENGTH_LONG = 0;
 
     private final FrameLayout parent;
@@ -42,11 +41,7 @@ public class Snackbar {
     }
 
     public static Snackbar make(View view, int resId, int duration) {
-        return make(view, view.getResources().getText(resId), duration);
-    }
-
-    public static Snackbar make(View view, CharSequence text, int duration) {
-        return new Snackbar(view, text, duration);
+        return new Snackbar(view, view.getResources().getText(resId), duration);
     }
 
     public Snackbar setAction(int resId, View.OnClickListener listener) {

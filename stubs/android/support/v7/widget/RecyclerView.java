@@ -168,10 +168,6 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public long getItemId(int position) {
-            return -1;
-        }
-
         public void setHasStableIds(boolean hasStableIds) {
         }
 

@@ -50,8 +50,7 @@ public class VKRequest {
             VKAccessToken token = VKAccessToken.currentToken();
             path.append("access_token=").append(token == null ? "" : URLEncoder.encode(token.accessToken, "UTF-8"));
             JSONObject json = new JSONObject(get(path.toString()));
-            JSONObject error = json.optJSONObject("error");
-            if (error != null) return new VKError(error.optInt("error_code"), error.optString("error_msg"));
+            if (json.optJSONObject("error") != null) return new VKError();
             Object answer = json.get("response");
             JSONArray items = answer instanceof JSONArray ? (JSONArray) answer : ((JSONObject) answer).getJSONArray("items");
             VKList<VKApiUserFull> users = new VKList<>();
@@ -64,7 +63,7 @@ public class VKRequest {
             response.parsedModel = method.startsWith("groups.") ? groups : users;
             return response;
         } catch (Exception e) {
-            return new VKError(-1, String.valueOf(e));
+            return new VKError();
         }
     }
 

@@ -33,7 +33,6 @@ public class AdView extends TextView {
             requestLayout();
             setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.onAdOpened();
                     listener.onAdClosed();
                 }
             });

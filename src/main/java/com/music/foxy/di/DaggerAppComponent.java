@@ -22,7 +22,6 @@ import com.music.foxy.service.MusicService_MembersInjector;
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
-import dagger.internal.Preconditions;
 
 import java.util.ArrayList;
 
@@ -45,10 +44,6 @@ public final class DaggerAppComponent implements AppComponent {
 
   private DaggerAppComponent(Builder builder) {
     initialize(builder);
-  }
-
-  public static Builder builder() {
-    return new Builder();
   }
 
   public static AppComponent create() {
@@ -126,11 +121,6 @@ public final class DaggerAppComponent implements AppComponent {
         this.appModule = new AppModule();
       }
       return new DaggerAppComponent(this);
-    }
-
-    public Builder appModule(AppModule appModule) {
-      this.appModule = Preconditions.checkNotNull(appModule);
-      return this;
     }
   }
 }
