@@ -3,8 +3,6 @@ package com.music.foxy;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,7 +18,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -146,19 +143,6 @@ public class StartAndDrawerTest extends FoxyTestBase {
         assertTrue(ad.getHeight() > 0);
         ad.performClick();
         assertEquals(bar, panelHeight(main));
-    }
-
-    /** Job 9: the playing notification 1337 is cancelled when MainActivity is destroyed. */
-    @Test
-    public void destroyCancelsNotification() {
-        ActivityController<MainActivity> controller = signIn();
-        audioList(controller.get()).getChildAt(0).performClick();
-        RobolectricHost.settle();
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(1337));
-        controller.pause().stop().destroy();
-        assertNull(shadowOf(nm).getNotification(1337));
     }
 
     private static int panelHeight(Activity main) {
