@@ -157,10 +157,7 @@ public class DataRulesTest extends FoxyTestBase {
         for (int i = 0; i < 52; i++)
             myMusic.add(101 + i % 14);
         data.addProperty("versionCode", 99);
-        File dataFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "data.json");
-        Files.write(dataFile.toPath(), data.toString().getBytes());
-        server.stop();
-        server = RobolectricHost.start(dataFile);
+        restartServer(data.toString());
         Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.sign_in_button).performClick();
         settleUntil(() -> prefs.getString(Constants.SHARED_PREFS_VK_TOKEN_KEY, null) != null);
         RequestManager.getInstance().init();

@@ -17,9 +17,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,14 @@ public abstract class FoxyTestBase {
     @After
     public void stopHost() {
         server.stop();
+    }
+
+    /** Restarts the stand-in server on the given data. */
+    protected void restartServer(String data) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "data.json");
+        Files.write(file.toPath(), data.getBytes());
+        server.stop();
+        server = RobolectricHost.start(file);
     }
 
     /** Signs in from the launcher and returns the MainActivity it opens. */

@@ -17,14 +17,10 @@ import com.music.foxy.model.AudioModel;
 import com.music.foxy.util.SharedPrefsUtils;
 import com.vk.sdk.VKSdk;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,9 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListsTest extends FoxyTestBase {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     /** Job 2: rows show title, artist, duration; scrolling pages at offset = rows loaded until the total, pull-to-refresh reloads. */
     @Test
     public void myMusicPagesOnScrollAndRefreshes() throws Exception {
@@ -207,11 +200,8 @@ public class ListsTest extends FoxyTestBase {
         String list = IntStream.rangeClosed(1, tracks).mapToObj(i -> "{\"id\":" + i + ",\"title\":\"Track " + i
                 + "\",\"artist\":\"Artist\",\"duration\":65}").collect(Collectors.joining(","));
         String ids = IntStream.rangeClosed(1, tracks).mapToObj(String::valueOf).collect(Collectors.joining(","));
-        File data = tmp.newFile();
-        Files.write(data.toPath(), ("{\"account\":{\"id\":1,\"first_name\":\"Alex\",\"last_name\":\"Fox\"},\"versionCode\":1,"
-                + "\"tracks\":[" + list + "],\"myMusic\":[" + ids + "],\"playlists\":[]}").getBytes());
-        server.stop();
-        server = RobolectricHost.start(data);
+        restartServer("{\"account\":{\"id\":1,\"first_name\":\"Alex\",\"last_name\":\"Fox\"},\"versionCode\":1,"
+                + "\"tracks\":[" + list + "],\"myMusic\":[" + ids + "],\"playlists\":[]}");
     }
 
     private static AudioModel cached() {
