@@ -141,6 +141,7 @@ public class StartAndDrawerTest extends FoxyTestBase {
         View ad = main.findViewById(R.id.ad_view);
         assertEquals(bar + ad.getHeight(), panelHeight(main));
         assertTrue(ad.getHeight() > 0);
+        assertEquals(main.findViewById(R.id.now_playing_bar).getBottom(), ad.getTop());
         ad.performClick();
         assertEquals(bar, panelHeight(main));
     }
