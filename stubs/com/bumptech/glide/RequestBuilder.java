@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -13,6 +14,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,19 +25,32 @@ public class RequestBuilder {
         t.setDaemon(true);
         return t;
     });
+    // The latest request of each view; an earlier one for the same view is dropped, as in Glide.
+    private static final Map<ImageView, Object> VIEW_REQUESTS = new WeakHashMap<>();
     private String url;
     private RequestListener<Bitmap> listener;
+    private RequestOptions options = new RequestOptions();
 
     public RequestBuilder asBitmap() { return this; }
 
-    // Options change nothing: the bitmap goes to the listener at its own size.
-    public RequestBuilder apply(RequestOptions options) { return this; }
+    // Only the placeholder is used: the bitmap goes to the listener at its own size.
+    public RequestBuilder apply(RequestOptions options) { this.options = options; return this; }
 
     public RequestBuilder load(String url) { this.url = url; return this; }
 
     public RequestBuilder listener(RequestListener<Bitmap> listener) { this.listener = listener; return this; }
 
     public void submit() {
+        into(null);
+    }
+
+    // The view shows the placeholder until this load answers; a bitmap the listener leaves to it replaces it.
+    public void into(ImageView view) {
+        Object request = new Object();
+        if (view != null) {
+            VIEW_REQUESTS.put(view, request);
+            view.setImageResource(options.placeholder);
+        }
         Handler main = new Handler(Looper.getMainLooper());
         String model = url;
         RequestListener<Bitmap> l = listener;
@@ -49,8 +65,11 @@ public class RequestBuilder {
             Bitmap result = bitmap;
             String message = error;
             main.post(() -> {
-                if (result != null) l.onResourceReady(result, model, null, DataSource.REMOTE, true);
-                else l.onLoadFailed(new GlideException(message), model, null, true);
+                if (view != null && VIEW_REQUESTS.get(view) != request) return;
+                if (result != null) {
+                    if (!l.onResourceReady(result, model, null, DataSource.REMOTE, true) && view != null)
+                        view.setImageBitmap(result);
+                } else l.onLoadFailed(new GlideException(message), model, null, true);
             });
         });
     }

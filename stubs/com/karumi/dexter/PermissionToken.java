@@ -2,4 +2,5 @@
 package com.karumi.dexter;
 
 public interface PermissionToken {
+    void continuePermissionRequest();
 }

@@ -56,6 +56,10 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    public ViewHolder findViewHolderForAdapterPosition(int position) {
+        return position >= 0 && position < holders.size() ? holders.get(position) : null;
+    }
+
     int findLastVisible() {
         int last = -1;
         for (int i = 0; i < getChildCount(); i++) {

@@ -2,11 +2,16 @@ package com.music.foxy;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.Spinner;
 
@@ -19,6 +24,7 @@ import com.vk.sdk.VKSdk;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -27,7 +33,9 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +63,10 @@ public class ListsTest extends FoxyTestBase {
         scroll(list);
         assertEquals(60, list.getChildCount());
         assertNull(find(main, main.getString(R.string.no_data)));
+        list.scrollTo(0, 0);
+        drag(main.findViewById(R.id.swiperefresh));
+        RobolectricHost.settle();
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh)).isRefreshing());
     }
 
     /** Jobs 2 and 5: an empty my music shows the no-data view, no playlists the no-playlists view. */
@@ -68,16 +80,30 @@ public class ListsTest extends FoxyTestBase {
         assertNotNull(find(main, main.getString(R.string.no_playlists_found)));
     }
 
-    /** Jobs 2, 5 and 14 offline: my music shows the cached tracks, playlists the cannot-load view, the drawer no log-out. */
+    /** Jobs 2, 5-7 and 14 offline: my music shows the cached tracks, the other lists cannot-load until a refresh online, the drawer no log-out. */
     @Test
     public void offlineShowsCachedTracksAndCannotLoad() {
         DatabaseController.getInstance().insertCached(cached());
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
         MainActivity main = signIn().get();
         assertEquals(Arrays.asList("Cached Tune|Me|1:40|..."), rows(audioList(main)));
-        open(main, R.string.playlists);
-        assertNotNull(find(main, main.getString(R.string.cannot_load_data)));
+        int[][] screens = {{R.string.playlists, R.id.swiperefresh_playlists, R.id.playlists_list},
+                {R.string.friends, R.id.swiperefresh_friends, R.id.friends_list}, {R.string.groups, R.id.swiperefresh_friends, R.id.groups_list}};
+        for (int[] screen : screens) {
+            network.setActiveNetworkInfo(null);
+            open(main, screen[0]);
+            assertNotNull(find(main, main.getString(R.string.cannot_load_data)));
+            network.setActiveNetworkInfo(online);
+            drag(main.findViewById(screen[1]));
+            RobolectricHost.settle();
+            assertNull(find(main, main.getString(R.string.cannot_load_data)));
+            assertEquals(2, ((RecyclerView) main.findViewById(screen[2])).getChildCount());
+        }
+        network.setActiveNetworkInfo(null);
         openDrawer(main);
         assertNotNull(find(main, "Alex"));
         assertNull(find(main, main.getString(R.string.log_out)));
@@ -89,9 +115,11 @@ public class ListsTest extends FoxyTestBase {
         MainActivity main = signIn().get();
         DatabaseController.getInstance().insertCached(cached());
         Spinner spinner = main.findViewById(R.id.spinner);
+        settleUntil(() -> art(audioList(main), R.id.album_audio) instanceof BitmapDrawable);
         spinner.setSelection(1);
         RobolectricHost.settle();
         assertEquals(Arrays.asList("Cached Tune|Me|1:40|..."), rows(audioList(main)));
+        assertEquals(R.drawable.ic_music_logo, shadowOf(art(audioList(main), R.id.album_audio)).getCreatedFromResId());
         spinner.setSelection(0);
         RobolectricHost.settle();
         assertEquals(8, audioList(main).getChildCount());
@@ -115,7 +143,7 @@ public class ListsTest extends FoxyTestBase {
         open(main, R.string.playlists);
         RecyclerView list = main.findViewById(R.id.playlists_list);
         assertEquals(Arrays.asList("Workout", "Evening Calm"), rows(list));
-        search(main, "calm", false);
+        searchDropsOldPicture(main, "calm", list, R.id.playlist_cover);
         assertEquals(Arrays.asList("Evening Calm"), rows(list));
         click(list.getChildAt(0));
         assertEquals("Evening Calm", main.getTitle());
@@ -130,6 +158,7 @@ public class ListsTest extends FoxyTestBase {
         open(main, R.string.friends);
         RecyclerView list = main.findViewById(R.id.friends_list);
         assertEquals(Arrays.asList("Maria Lopez", "Ivan Petrov"), rows(list));
+        searchDropsOldPicture(main, "petrov", list, R.id.friend_image);
         search(main, "mar", false);
         assertEquals(Arrays.asList("Maria Lopez"), rows(list));
         click(list.getChildAt(0));
@@ -151,7 +180,7 @@ public class ListsTest extends FoxyTestBase {
         open(main, R.string.groups);
         RecyclerView list = main.findViewById(R.id.groups_list);
         assertEquals(Arrays.asList("Indie Mornings", "Road Trip Club"), rows(list));
-        search(main, "road", false);
+        searchDropsOldPicture(main, "road", list, R.id.friend_image);
         assertEquals(Arrays.asList("Road Trip Club"), rows(list));
         click(list.getChildAt(0));
         assertEquals("Road Trip Club", main.getTitle());
@@ -213,6 +242,11 @@ public class ListsTest extends FoxyTestBase {
         return audio;
     }
 
+    /** The picture of the list's first row. */
+    private static Drawable art(RecyclerView list, int image) {
+        return ((ImageView) list.getChildAt(0).findViewById(image)).getDrawable();
+    }
+
     private static void open(Activity main, int item) {
         openDrawer(main);
         click(find(main, main.getString(item)));
@@ -220,6 +254,15 @@ public class ListsTest extends FoxyTestBase {
 
     private static void click(View view) {
         view.performClick();
+        RobolectricHost.settle();
+    }
+
+    /** A filter rebinds the first row to another item: the row drops the old item's picture at once. */
+    private static void searchDropsOldPicture(Activity main, String query, RecyclerView list, int image) {
+        settleUntil(() -> art(list, image) instanceof BitmapDrawable);
+        Drawable old = art(list, image);
+        ((SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+        assertNotSame(old, art(list, image));
         RobolectricHost.settle();
     }
 

@@ -18,10 +18,12 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +62,10 @@ public class StartAndDrawerTest extends FoxyTestBase {
         RobolectricHost.settle();
         assertStore(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
+        openDrawer(main);
+        find(main, main.getString(R.string.my_audio)).performClick();
+        RobolectricHost.settle();
+        assertEquals(8, audioList(main).getChildCount());
 
         prefs.writeInt("current_version_v2", 12);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -131,10 +137,12 @@ public class StartAndDrawerTest extends FoxyTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 17: the banner's height is added to the playing panel and removed when it closes. */
+    /** Job 17: the banner's height is added to the playing panel and removed when it closes; the interstitial timer ends with the activity. */
     @Test
     public void bannerHeightJoinsPanel() {
-        MainActivity main = signIn().get();
+        long timers = adTimers();
+        ActivityController<MainActivity> controller = signIn();
+        MainActivity main = controller.get();
         audioList(main).getChildAt(0).performClick();
         RobolectricHost.settle();
         int bar = (int) main.getResources().getDimension(R.dimen.bottom_sheet_height);
@@ -144,6 +152,15 @@ public class StartAndDrawerTest extends FoxyTestBase {
         assertEquals(main.findViewById(R.id.now_playing_bar).getBottom(), ad.getTop());
         ad.performClick();
         assertEquals(bar, panelHeight(main));
+        controller.pause().stop().destroy();
+        settleUntil(() -> adTimers() == timers);
+        assertEquals(timers, adTimers());
+    }
+
+    /** Threads running MainActivity's interstitial timer. */
+    private static long adTimers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().contains("startAdThread"))).count();
     }
 
     private static int panelHeight(Activity main) {

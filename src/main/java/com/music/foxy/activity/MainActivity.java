@@ -109,12 +109,13 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
     /**
      * True only between onStart and onStop; read from the ad thread.
      */
-    private boolean willShowAds = true;
+    private volatile boolean willShowAds = true;
+    private Thread adThread;
     private Fragment currentFragment;
     private PlaylistModel currentPlaylist;
     private VKApiCommunity currentGroup;
     private AudioFragment audioFragment;
-    private Bundle audioFragmentBundle;
+    private Bundle audioFragmentBundle = new Bundle();
     private NowPlayingFragment nowPlayingFragment;
 
     /*Music Service initialization*/
@@ -155,9 +156,8 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
 
         startAdThread();
 
-        // The first audio list is only created when the version check passes; otherwise
-        // audioFragmentBundle stays null until the update dialog is dismissed or the activity
-        // finishes.
+        // The first audio list is only created when the version check passes; otherwise the
+        // update dialog is shown and the list waits for the user's choice.
         final boolean isVersionSuccess = checkVersion();
         if (isVersionSuccess) {
             audioFragmentBundle = new Bundle();
@@ -185,11 +185,12 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
     protected void onStop() {
         super.onStop();
         willShowAds = false;
-        // Both must be set before unbinding; the listener is removed first so the service stops
-        // calling back into a stopped activity. Each onStart creates a new connection and binds
-        // again.
-        if (musicService != null && serviceConnection != null) {
-            musicService.removeMusicServiceListener(this);
+        // The connection is unbound even before the service has connected; the listener is removed
+        // first so the service stops calling back into a stopped activity. Each onStart creates a
+        // new connection and binds again.
+        if (serviceConnection != null) {
+            if (musicService != null)
+                musicService.removeMusicServiceListener(this);
             unbindService(serviceConnection);
         }
     }
@@ -264,7 +265,7 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                token.continuePermissionRequest();
             }
         };
         PermissionListener compositeListener = new CompositePermissionListener(dialogPermissionListener, permissionListener);
@@ -403,8 +404,8 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
                 .withName(R.string.my_audio)
                 .withIcon(GoogleMaterial.Icon.gmd_music_note)
                 .withOnDrawerItemClickListener((view, position, drawerItem) -> {
-                    // Reuses the bundle created in onCreate; clear removes a leftover search query
-                    // or other keys before the type is set.
+                    // Reuses the activity's bundle; clear removes a leftover search query or other
+                    // keys before the type is set.
                     audioFragmentBundle.clear();
                     audioFragmentBundle.putString("type", MY_AUDIO.name());
                     showAudioFragment(audioFragmentBundle);
@@ -825,6 +826,8 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
         }
         // Cancels the notification shown with id 1337 so it does not outlive the activity.
         destroyNotification();
+        // Ends the ad thread, which holds this activity.
+        adThread.interrupt();
         super.onDestroy();
     }
 
@@ -893,14 +896,13 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
     private void startAdThread() {
         // Background loop that counts 100 one-second sleeps and then, if the activity is not
         // finishing and is between onStart and onStop, asks the UI thread to show an interstitial.
-        // An interrupt ends the outer loop only after the current inner count reaches 100, because
-        // the inner loop keeps incrementing past the catch.
-        new Thread(() -> {
+        // An interrupt, sent in onDestroy, ends both loops at once.
+        adThread = new Thread(() -> {
             boolean isInterrupted = false;
             int waitTime = 100; // 100s
             while (!isInterrupted) {
                 int time = 0;
-                while (time < waitTime) {
+                while (time < waitTime && !isInterrupted) {
                     time++;
                     try {
                         Thread.sleep(1000);
@@ -917,7 +919,8 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
                     }
                 }
             }
-        }).start();
+        });
+        adThread.start();
     }
 
     /**

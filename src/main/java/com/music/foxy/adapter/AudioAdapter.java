@@ -111,10 +111,11 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
 
             RequestOptions glideOptions = new RequestOptions()
                     .centerCrop()
-                    .priority(Priority.HIGH);
+                    .priority(Priority.HIGH)
+                    .placeholder(R.drawable.ic_music_logo);
 
-            // The request is submitted rather than loaded into a view, so a recycled row may get a
-            // bitmap meant for an earlier item if that load finishes late.
+            // Loading into the row's view drops the row's earlier load and shows the placeholder
+            // until this one answers, so a recycled row never gets a bitmap meant for another item.
             Glide.with(context)
                     .asBitmap()
                     .apply(glideOptions)
@@ -123,17 +124,17 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Returning false lets Glide go on with its default failure handling.
-                            // The image view keeps whatever it showed before.
+                            // The image view keeps the placeholder.
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                            // The bitmap is set by hand because the request has no view target.
+                            // The bitmap is set here as soon as it is ready.
                             binding.albumAudio.setImageBitmap(resource);
                             return false;
                         }
-                    }).submit();
+                    }).into(binding.albumAudio);
 
             // currentAudio is null until a track is set; tracks are matched by id
             if(AudioAdapter.this.currentAudio != null &&

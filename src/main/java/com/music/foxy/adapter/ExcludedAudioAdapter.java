@@ -74,9 +74,9 @@ public class ExcludedAudioAdapter extends RecyclerView.Adapter<ExcludedAudioAdap
         public void bind(AudioModel excludedAudio) {
             this.binding.setAudio(excludedAudio);
 
-            // The item is looked up by position at click time, so it follows the current contents
-            // of the list.
-            binding.getRoot().setOnClickListener(v -> listener.onItemClicked(excludedAudios.get(getAdapterPosition())));
+            // The listener gets the audio this row was bound to, so a click during re-layout has no
+            // position to look up.
+            binding.getRoot().setOnClickListener(v -> listener.onItemClicked(excludedAudio));
         }
     }
 }

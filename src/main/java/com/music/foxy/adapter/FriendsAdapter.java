@@ -84,10 +84,11 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
 
             RequestOptions glideOptions = new RequestOptions()
                     .centerCrop()
-                    .priority(Priority.HIGH);
+                    .priority(Priority.HIGH)
+                    .placeholder(R.drawable.empty_avatar);
 
-            // The request is submitted instead of loaded into the view, so a late result may land
-            // on a row that has since been recycled.
+            // Loading into the view drops the row's earlier load, so a late result never lands on
+            // a row that has since been recycled.
             Glide.with(FriendsAdapter.this.context)
                     .asBitmap()
                     .apply(glideOptions)
@@ -100,12 +101,12 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                            // The image is set only on success. On failure the row keeps its
-                            // previous picture.
+                            // The image is set only on success. On failure the row keeps the
+                            // placeholder.
                             binding.friendImage.setImageBitmap(resource);
                             return false;
                         }
-                    }).submit();
+                    }).into(binding.friendImage);
 
             // The displayed name is whatever VKApiUserFull.toString returns.
             binding.friendName.setText(friend.toString());

@@ -86,10 +86,11 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
 
             RequestOptions glideOptions = new RequestOptions()
                     .centerCrop()
-                    .priority(Priority.HIGH);
+                    .priority(Priority.HIGH)
+                    .placeholder(R.drawable.empty_avatar);
 
-            // The request is submitted without a view target, so a slow load can overwrite a
-            // recycled row's image.
+            // Loading into the view drops the row's earlier load, so a slow load cannot overwrite
+            // a recycled row's image.
             Glide.with(GroupsAdapter.this.context)
                     .asBitmap()
                     .apply(glideOptions)
@@ -103,11 +104,11 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // Only a successful load changes the image. A failed one leaves the
-                            // previous bitmap in place.
+                            // placeholder in place.
                             binding.friendImage.setImageBitmap(resource);
                             return false;
                         }
-                    }).submit();
+                    }).into(binding.friendImage);
 
             binding.friendName.setText(group.name);
         }

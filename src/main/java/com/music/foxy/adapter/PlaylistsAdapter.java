@@ -83,10 +83,11 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.View
         void bind(final PlaylistModel playlist) {
             RequestOptions glideOptions = new RequestOptions()
                     .centerCrop()
-                    .priority(Priority.HIGH);
+                    .priority(Priority.HIGH)
+                    .placeholder(R.drawable.ic_music_logo);
 
-            // The cover loads asynchronously without a view target, so a recycled row may briefly
-            // show, or keep, another playlist's cover.
+            // The cover loads into the view, which drops the row's earlier load and shows the
+            // placeholder until this one answers, so a recycled row never shows another cover.
             Glide.with(PlaylistsAdapter.this.context)
                     .asBitmap()
                     .apply(glideOptions)
@@ -94,19 +95,18 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.View
                     .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                            // Returning false keeps Glide's default failure handling. The view is
-                            // left as it was.
+                            // Returning false keeps Glide's default failure handling. The view
+                            // keeps the placeholder.
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                            // The bitmap is set by hand since the request was submitted rather
-                            // than bound to the view.
+                            // The bitmap is set here as soon as it is ready.
                             binding.playlistCover.setImageBitmap(resource);
                             return false;
                         }
-                    }).submit();
+                    }).into(binding.playlistCover);
 
             // The listener gets the playlist captured at bind time.
             binding.getRoot().setOnClickListener(view -> PlaylistsAdapter.this.listener.onPlaylistItemClick(playlist));

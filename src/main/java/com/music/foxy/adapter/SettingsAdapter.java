@@ -107,12 +107,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
             binding.settingText.setText(title);
 
-            // The switch is shown here but never hidden again. A recycled holder keeps it visible
-            // on other rows.
+            // The switch is hidden again on other rows, since a recycled holder keeps its views.
             if(extraOptionSwitch) {
                 binding.settingSwitch.setVisibility(View.VISIBLE);
 
                 binding.settingSwitch.setChecked(getCacheSwitchState());
+            } else {
+                binding.settingSwitch.setVisibility(View.GONE);
             }
 
             if(description != null && !description.equals("")) {

@@ -228,7 +228,7 @@ public class AudioFragment extends BaseMusicFragment implements AudioAdapter.Aud
             binding.swiperefresh.setRefreshing(true);
             // searchQuery is stored so that onLoadMore pages with the same query. The first page
             // always uses offset "0".
-            searchQuery = arguments.getString("searchQuery");
+            searchQuery = arguments != null ? arguments.getString("searchQuery") : null;
             audioDAO.getAudioList(currentGroup, currentPlaylist, searchQuery, "0", type);
         }
     }
@@ -506,8 +506,10 @@ public class AudioFragment extends BaseMusicFragment implements AudioAdapter.Aud
         if (updateCookies){
             binding.noData.getRoot().setVisibility(View.GONE);
             parentActivity.updateCookies(this);
-        }else
+        }else {
+            binding.swiperefresh.setRefreshing(false);
             binding.noData.getRoot().setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -64,8 +64,8 @@ public class ExcludedAudiosFragment extends BaseFragment implements ExcludedAudi
     * */
     @Override
     public void onItemClicked(AudioModel audio) {
-        // The clicked audio is kept in a field, and the dialog acts on the field, so a newer click
-        // changes which audio a dialog that is still open removes.
+        // The clicked audio is also kept in a field; each dialog acts on the audio it shows, even
+        // after a newer click.
         currentExcludedAudio = audio;
         // Listener que se activará al pulsar un botón del dialog
         if (isAdded()) {
@@ -84,9 +84,9 @@ public class ExcludedAudiosFragment extends BaseFragment implements ExcludedAudi
                             // The database row is deleted first, so the reloaded list no longer
                             // has it; then the activity is told the id so open audio lists update
                             // their copy.
-                            databaseController.deleteExcludedAudio(currentExcludedAudio);
+                            databaseController.deleteExcludedAudio(audio);
                             adapter.setExcludedAudios(databaseController.getExcludedAudios());
-                            parentActivity.removeExcluded(currentExcludedAudio.id);
+                            parentActivity.removeExcluded(audio.id);
                             break;
                     }
                 }

@@ -71,6 +71,7 @@ public class FriendsFragment extends BaseFragment implements FriendsAdapter.Frie
     private void loadFriends(){
         binding.swiperefreshFriends.setRefreshing(true);
         if (Utils.checkInternetConnection(parentActivity)) {
+            binding.cannotLoadData.getRoot().setVisibility(View.GONE);
             // Only the id, the name fields and photo_50 are requested.
             VKRequest request = VKApi.friends().get(VKParameters.from("fields", "id, first_name, last_name, photo_50"));
             request.executeWithListener(new VKRequest.VKRequestListener() {

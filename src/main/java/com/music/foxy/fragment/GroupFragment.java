@@ -82,6 +82,7 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
         // Se quiere mostrar el swipe refresh layout
         binding.swiperefreshFriends.setRefreshing(true);
         if (Utils.checkInternetConnection(parentActivity)) {
+            binding.cannotLoadData.getRoot().setVisibility(View.GONE);
             // extended=1 returns full community objects, which is what allows the
             // VKApiCommunityArray cast; at most 100 groups are fetched, with no paging.
             VKRequest request = VKApi.groups().get(VKParameters.from("extended", 1, "count", 100));

@@ -74,12 +74,13 @@ public class PlaylistsFragment extends BaseFragment implements PlaylistsAdapter.
     }
 
     /**
-     * Shows the refresh spinner at once; with no connection it hides it again and shows the error
-     * view only if there is nothing to display.
+     * Shows the refresh spinner at once and hides an earlier error view; with no connection it
+     * hides the spinner again and shows the error view only if there is nothing to display.
      */
     private void loadPlaylists() {
         binding.swiperefreshPlaylists.setRefreshing(true);
         if (Utils.checkInternetConnection(parentActivity)) {
+            binding.cannotLoadData.getRoot().setVisibility(View.GONE);
             playlistDAO.getPlaylistsList();
         } else {
             binding.swiperefreshPlaylists.setRefreshing(false);
@@ -108,8 +109,9 @@ public class PlaylistsFragment extends BaseFragment implements PlaylistsAdapter.
         if (playlists.size() == 0) {
             binding.noData.noDataText.setText(R.string.no_playlists_found);
             binding.noData.getRoot().setVisibility(View.VISIBLE);
+            // An empty result reaches the adapter too, so no rows from an earlier load stay in it.
+            adapter.setPlaylists(playlists);
         } else {
-            // An empty result does not reach the adapter, so rows from an earlier load stay in it.
             adapter.setPlaylists(playlists);
         }
     }

@@ -59,7 +59,7 @@ public class CacheUtil extends AsyncTask<AudioModel, Integer, String> {
                 .getSystemService(Context.POWER_SERVICE);
 
         // A partial wake lock keeps the CPU running while the screen is off. It is acquired here
-        // and released only in onPostExecute.
+        // and released in onPostExecute, or in onCancelled after a cancel.
         this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
         this.wakeLock.acquire();
@@ -144,7 +144,7 @@ public class CacheUtil extends AsyncTask<AudioModel, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // After a cancel, onPostExecute is not called, so this release is skipped in that case.
+        // After a cancel, onPostExecute is not called; onCancelled releases the lock instead.
         this.wakeLock.release();
         if (result == null) {
             for (CacheUtilListener listener : this.listeners){
@@ -158,9 +158,12 @@ public class CacheUtil extends AsyncTask<AudioModel, Integer, String> {
 
     @Override
     protected void onCancelled() {
-        // Deletes the file at path, which is only set once doInBackground has started.
+        // Deletes the file at path, which is only set once doInBackground has started, and
+        // releases the wake lock; this runs twice after a cancel, so the lock is released once.
         super.onCancelled();
         if (this.path != null)
             FileUtil.delete(this.path);
+        if (this.wakeLock.isHeld())
+            this.wakeLock.release();
     }
 }
