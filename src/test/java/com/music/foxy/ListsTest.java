@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +32,6 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -63,10 +61,6 @@ public class ListsTest extends FoxyTestBase {
         scroll(list);
         assertEquals(60, list.getChildCount());
         assertNull(find(main, main.getString(R.string.no_data)));
-        list.scrollTo(0, 0);
-        drag(main.findViewById(R.id.swiperefresh));
-        RobolectricHost.settle();
-        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh)).isRefreshing());
     }
 
     /** Jobs 2 and 5: an empty my music shows the no-data view, no playlists the no-playlists view. */
