@@ -160,7 +160,6 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
         // update dialog is shown and the list waits for the user's choice.
         final boolean isVersionSuccess = checkVersion();
         if (isVersionSuccess) {
-            audioFragmentBundle = new Bundle();
             audioFragmentBundle.putString("type", MY_AUDIO.name());
             showAudioFragment(audioFragmentBundle);
         }

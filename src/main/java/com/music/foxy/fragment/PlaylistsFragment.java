@@ -106,13 +106,11 @@ public class PlaylistsFragment extends BaseFragment implements PlaylistsAdapter.
         // Clears an earlier no-data message first, so a non-empty reload does not leave it
         // showing.
         binding.noData.getRoot().setVisibility(View.GONE);
+        // Every result reaches the adapter, an empty one too, so no rows from an earlier load stay.
+        adapter.setPlaylists(playlists);
         if (playlists.size() == 0) {
             binding.noData.noDataText.setText(R.string.no_playlists_found);
             binding.noData.getRoot().setVisibility(View.VISIBLE);
-            // An empty result reaches the adapter too, so no rows from an earlier load stay in it.
-            adapter.setPlaylists(playlists);
-        } else {
-            adapter.setPlaylists(playlists);
         }
     }
 
