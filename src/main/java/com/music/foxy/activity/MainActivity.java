@@ -71,6 +71,7 @@ import com.music.foxy.model.AudioModel;
 import com.music.foxy.model.PlaylistModel;
 import com.music.foxy.model.UserModel;
 import com.music.foxy.service.MusicService;
+import com.music.foxy.util.Constants;
 import com.music.foxy.util.SharedPrefsUtils;
 import com.music.foxy.util.Utils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -823,7 +824,7 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
         if (sharedPrefsUtils.getBoolean("isFirstTime", true)) {
             sharedPrefsUtils.writeBoolean("isFirstTime", false);
         }
-        // Cancels the notification shown with id 1337 so it does not outlive the activity.
+        // Cancels the playback notification so it does not outlive the activity.
         destroyNotification();
         // Ends the ad thread, which holds this activity.
         adThread.interrupt();
@@ -831,7 +832,7 @@ public class MainActivity extends BaseActivity implements MusicService.MusicServ
     }
 
     private void destroyNotification() {
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1337);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(Constants.NOTIFICATION_ID);
     }
 
     /**

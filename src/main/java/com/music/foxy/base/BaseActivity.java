@@ -23,7 +23,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract void onAdClosed();
 
-    public abstract void onAdLoaded(int page);
+    public abstract void onAdLoaded(int adHeight);
 
     protected abstract void inject();
 }

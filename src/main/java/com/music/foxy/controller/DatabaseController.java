@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.music.foxy.model.AudioModel;
+import com.music.foxy.util.Constants;
 
 import java.util.ArrayList;
 
@@ -261,7 +262,7 @@ public class DatabaseController {
      */
     private class DBHelper extends SQLiteOpenHelper {
         private DBHelper() {
-            super(context, "cacheDB", null, 4);
+            super(context, "cacheDB", null, Constants.DB_VERSION);
         }
 
         @Override

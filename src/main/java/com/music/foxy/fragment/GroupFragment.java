@@ -89,8 +89,7 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
             request.executeWithListener(new VKRequest.VKRequestListener() {
                 @Override
                 public void onComplete(VKResponse response) {
-                    final VKApiCommunityArray data = (VKApiCommunityArray) response.parsedModel;
-                    groups = data;
+                    groups = (VKApiCommunityArray) response.parsedModel;
                     adapter.setGroups(groups);
                     binding.swiperefreshFriends.setRefreshing(false);
 

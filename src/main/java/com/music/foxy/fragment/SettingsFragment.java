@@ -73,7 +73,7 @@ public class SettingsFragment extends BaseFragment implements SettingsAdapter.Se
                 break;
             case 2:
                 // Looks up the switch in the row of adapter position 2, which was just clicked.
-                Switch cacheSwitch = (Switch) binding.settingsList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.setting_switch);
+                Switch cacheSwitch = binding.settingsList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.setting_switch);
                 // The stored value is the state the switch is about to take
                 boolean isCacheEnabled = !cacheSwitch.isChecked();
                 sharedPrefsUtils.writeBoolean("isCachingEnabled", isCacheEnabled);
