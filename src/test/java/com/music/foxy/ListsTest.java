@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListsTest extends FoxyTestBase {
-    /** Job 2: rows show title, artist, duration; scrolling pages at offset = rows loaded until the total, pull-to-refresh reloads. */
+    /** Rows show title, artist, duration; scrolling pages at offset = rows loaded until the total, pull-to-refresh reloads. */
     @Test
     public void myMusicPagesOnScrollAndRefreshes() throws Exception {
         restart(60);
@@ -63,7 +63,7 @@ public class ListsTest extends FoxyTestBase {
         assertNull(find(main, main.getString(R.string.no_data)));
     }
 
-    /** Jobs 2 and 5: an empty my music shows the no-data view, no playlists the no-playlists view. */
+    /** An empty my music shows the no-data view, no playlists the no-playlists view. */
     @Test
     public void emptyListsShowNoDataViews() throws Exception {
         restart(0);
@@ -74,7 +74,7 @@ public class ListsTest extends FoxyTestBase {
         assertNotNull(find(main, main.getString(R.string.no_playlists_found)));
     }
 
-    /** Jobs 2, 5-7 and 14 offline: my music shows the cached tracks, the other lists cannot-load until a refresh online, the drawer no log-out. */
+    /** Offline: my music shows the cached tracks, the other lists cannot-load until a refresh online, the drawer no log-out. */
     @Test
     public void offlineShowsCachedTracksAndCannotLoad() {
         DatabaseController.getInstance().insertCached(cached());
@@ -103,7 +103,7 @@ public class ListsTest extends FoxyTestBase {
         assertNull(find(main, main.getString(R.string.log_out)));
     }
 
-    /** Job 3: the toolbar spinner's Saved lists the cached tracks, Music reloads my music. */
+    /** The toolbar spinner's Saved lists the cached tracks, Music reloads my music. */
     @Test
     public void spinnerSwitchesSavedAndMusic() {
         MainActivity main = signIn().get();
@@ -120,7 +120,7 @@ public class ListsTest extends FoxyTestBase {
         assertEquals("Morning Light|The Lanterns|3:35|...", rows(audioList(main)).get(0));
     }
 
-    /** Job 4: a search submit opens a SEARCH list titled with the query listing the matching tracks. */
+    /** A search submit opens a SEARCH list titled with the query listing the matching tracks. */
     @Test
     public void searchSubmitListsMatchingTracks() {
         MainActivity main = signIn().get();
@@ -130,7 +130,7 @@ public class ListsTest extends FoxyTestBase {
                 rows(audioList(main)));
     }
 
-    /** Jobs 5 and 4: playlists are listed and filtered by typing; a click opens its tracks titled with its name. */
+    /** Playlists are listed and filtered by typing; a click opens its tracks titled with its name. */
     @Test
     public void playlistsFilterAndOpen() {
         MainActivity main = signIn().get();
@@ -145,7 +145,7 @@ public class ListsTest extends FoxyTestBase {
                 "Harbour Song|Mira Vale|3:02|..."), rows(audioList(main)));
     }
 
-    /** Jobs 6 and 4: friends are listed and filtered; a click opens their music and stores friend_id; a closed friend shows no permission. */
+    /** Friends are listed and filtered; a click opens their music and stores friend_id; a closed friend shows no permission. */
     @Test
     public void friendsOpenMusicOrNoPermission() {
         MainActivity main = signIn().get();
@@ -167,7 +167,7 @@ public class ListsTest extends FoxyTestBase {
         assertNotNull(find(main, main.getString(R.string.no_permission_friend, "Ivan Petrov")));
     }
 
-    /** Jobs 7 and 4: groups are listed and filtered; a click opens the group's music titled with its name. */
+    /** Groups are listed and filtered; a click opens the group's music titled with its name. */
     @Test
     public void groupsFilterAndOpen() {
         MainActivity main = signIn().get();
@@ -182,7 +182,7 @@ public class ListsTest extends FoxyTestBase {
                 "Last Light|Dust Runners|4:25|..."), rows(audioList(main)));
     }
 
-    /** Job 8: each recommendation list shows its tracks under its title. */
+    /** Each recommendation list shows its tracks under its title. */
     @Test
     public void recommendationsListTheirTracks() {
         MainActivity main = signIn().get();
@@ -198,7 +198,7 @@ public class ListsTest extends FoxyTestBase {
         }
     }
 
-    /** Job 16: a refused list reloads vk.com in the hidden WebView; signed in the list reloads, signed out the session expires. */
+    /** A refused list reloads vk.com in the hidden WebView; signed in the list reloads, signed out the session expires. */
     @Test
     public void expiredSessionReloadsOrLogsOut() {
         MainActivity main = signIn().get();

@@ -49,7 +49,7 @@ public class PlaybackTest extends FoxyTestBase {
     private static final String[] MY_TITLES = {"Morning Light", "Night Drive", "Paper Boats", "Northern Wind",
             "City of Glass", "Slow River", "Golden Hour", "Static Hearts"};
 
-    /** Job 9: a tap plays the list from the row: panel, playing mark, notification, controls, close action. */
+    /** A tap plays the list from the row: panel, playing mark, notification, controls, close action. */
     @Test
     public void tapPlaysListWithPanelNotificationAndControls() {
         MainActivity main = signIn().get();
@@ -79,7 +79,7 @@ public class PlaybackTest extends FoxyTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 9 rules: a GEO or OWN locked track shows its toast and the next row plays; a player error shows the snackbar. */
+    /** A GEO or OWN locked track shows its toast and the next row plays; a player error shows the snackbar. */
     @Test
     public void lockedTracksSkipToNextRowAndErrorShowsSnackbar() {
         MainActivity main = signIn().get();
@@ -104,7 +104,7 @@ public class PlaybackTest extends FoxyTestBase {
         assertTrue(texts(main.findViewById(android.R.id.content)).contains("Error playing the track"));
     }
 
-    /** Job 9 rules at a track's end: repeat replays it, neither plays the next row, shuffle another track; destroying MainActivity cancels the notification. */
+    /** At a track's end repeat replays it, neither plays the next row, shuffle another track; destroying MainActivity cancels the notification. */
     @Test
     public void trackEndFollowsRepeatAndShuffle() {
         ActivityController<MainActivity> controller = signIn();
@@ -124,7 +124,7 @@ public class PlaybackTest extends FoxyTestBase {
         assertNull(shadowOf(notifications()).getNotification(1337));
     }
 
-    /** Job 10: the track menu plays, adds, removes and downloads; the download's end shows the snackbar with Open. */
+    /** The track menu plays, adds, removes and downloads; the download's end shows the snackbar with Open. */
     @Test
     public void trackMenuPlaysAddsRemovesAndDownloads() {
         MainActivity main = signIn().get();
@@ -158,7 +158,7 @@ public class PlaybackTest extends FoxyTestBase {
         assertTrue(rows(audioList(main)).get(0).startsWith("Blue Hours|Oak & Ash"));
     }
 
-    /** Jobs 11 and 10: playing caches the track; its menu offers Remove from cache, Saved lists it, removing uncaches it. */
+    /** Playing caches the track; its menu offers Remove from cache, Saved lists it, removing uncaches it. */
     @Test
     public void playingCachesTrackShownInSavedAndRemovable() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -178,7 +178,7 @@ public class PlaybackTest extends FoxyTestBase {
         assertFalse(file.exists());
     }
 
-    /** Job 11 rules: nothing is cached without the permission, nor with caching disabled. */
+    /** Nothing is cached without the permission, nor with caching disabled. */
     @Test
     public void cachingNeedsPermissionAndEnabledSetting() {
         MainActivity main = signIn().get();
@@ -191,7 +191,7 @@ public class PlaybackTest extends FoxyTestBase {
         assertTrue(DatabaseController.getInstance().getAllCachedFiles().isEmpty());
     }
 
-    /** Job 12: Exclude stores the track and playback skips it; Settings counts it, Delete removes it and the open list plays it again. */
+    /** Exclude stores the track and playback skips it; Settings counts it, Delete removes it and the open list plays it again. */
     @Test
     public void excludedTrackIsSkippedUntilDeleted() {
         MainActivity main = signIn().get();
@@ -224,7 +224,7 @@ public class PlaybackTest extends FoxyTestBase {
         assertEquals("Night Drive", text(main, R.id.bar_title));
     }
 
-    /** Job 13: Recheck permissions, the Cache music switch and Clear cache. */
+    /** Recheck permissions, the Cache music switch and Clear cache. */
     @Test
     public void settingsRecheckToggleAndClearCache() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

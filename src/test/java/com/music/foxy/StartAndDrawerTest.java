@@ -37,7 +37,7 @@ public class StartAndDrawerTest extends FoxyTestBase {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.music.foxy";
     private final SharedPrefsUtils prefs = SharedPrefsUtils.getInstance();
 
-    /** Job 1: sign-in opens my music; a denied storage permission stores no caching and explains. */
+    /** Sign-in opens my music; a denied storage permission stores no caching and explains. */
     @Test
     public void signInListsMyMusicAndAsksPermission() {
         MainActivity main = signIn().get();
@@ -47,7 +47,7 @@ public class StartAndDrawerTest extends FoxyTestBase {
         assertEquals("Write Permission", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
-    /** Job 1: a stored version above 12 shows the update dialog (Update: store, Cancel: finish); 12 lets the list show. */
+    /** A stored version above 12 shows the update dialog (Update: store, Cancel: finish); 12 lets the list show. */
     @Test
     public void updateGate() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -79,7 +79,7 @@ public class StartAndDrawerTest extends FoxyTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 14: the drawer's header, Rate me, Share, selected item and Log out. */
+    /** The drawer's header, Rate me, Share, selected item and Log out. */
     @Test
     public void drawer() {
         MainActivity main = signIn().get();
@@ -108,7 +108,7 @@ public class StartAndDrawerTest extends FoxyTestBase {
         assertNotNull(login.findViewById(R.id.sign_in_button));
     }
 
-    /** Job 15: back closes the drawer, collapses the panel, pops, then exits on a second back in 2 s. */
+    /** Back closes the drawer, collapses the panel, pops, then exits on a second back in 2 s. */
     @Test
     public void back() {
         MainActivity main = signIn().get();
@@ -137,7 +137,7 @@ public class StartAndDrawerTest extends FoxyTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 17: the banner's height is added to the playing panel and removed when it closes; the interstitial timer ends with the activity. */
+    /** The banner's height is added to the playing panel and removed when it closes; the interstitial timer ends with the activity. */
     @Test
     public void bannerHeightJoinsPanel() {
         long timers = adTimers();
