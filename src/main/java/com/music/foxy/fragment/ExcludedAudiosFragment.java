@@ -29,9 +29,6 @@ public class ExcludedAudiosFragment extends BaseFragment implements ExcludedAudi
 
     private ExcludedAudioAdapter adapter = null;
 
-    // Canción que ha sido pulsada por el usuario para ser desexcluída
-    private AudioModel currentExcludedAudio = null;
-
     @Override
     protected void inject() {
         Application.getAppComponent().inject(this);
@@ -64,9 +61,7 @@ public class ExcludedAudiosFragment extends BaseFragment implements ExcludedAudi
     * */
     @Override
     public void onItemClicked(AudioModel audio) {
-        // The clicked audio is also kept in a field; each dialog acts on the audio it shows, even
-        // after a newer click.
-        currentExcludedAudio = audio;
+        // Each dialog acts on the audio it shows, even after a newer click.
         // Listener que se activará al pulsar un botón del dialog
         if (isAdded()) {
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
